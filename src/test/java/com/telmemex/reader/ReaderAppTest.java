@@ -78,6 +78,7 @@ public class ReaderAppTest {
         ReadPlugins.mSsoHandler = null;
         ReadPlugins.shareHandler = null;
         MobclickAgent.records.clear();
+        MainApp.mPushAgent.started = false;
     }
 
     private MainActivity start(Intent intent) {
