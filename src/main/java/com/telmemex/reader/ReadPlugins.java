@@ -113,6 +113,7 @@ public class ReadPlugins implements MethodChannel.MethodCallHandler,
             // "transparent" must be present; a null Boolean throws NullPointerException when
             // unboxed.
             setStatus(isTransparent);
+            result.success(null);
         } else if (call.method.equals(VOLUME_LISTEN)) {
             // Same unboxing rule for "isListen". The result is kept, not answered, and receives
             // the key presses.
@@ -122,13 +123,14 @@ public class ReadPlugins implements MethodChannel.MethodCallHandler,
             result.success(hide());
         } else if (call.method.equals(SHOW)) {
             show();
+            result.success(null);
         } else if (call.method.equals(GET_CHANNEL)) {
             result.success(getMeta(registrar.activity()));
         } else if (call.method.equals(GET_DOWN_PATH)) {
             result.success(getPath());
         } else if (call.method.equals(INSTALL_APP)) {
             String path = call.<String>argument("path");
-            installApp(registrar.activity(), path);
+            result.success(installApp(registrar.activity(), path));
         } else if (call.method.equals(PUSH)){
             pushCallback = result;
         }else if (call.method.equals(IS_PUSH)){
@@ -139,9 +141,11 @@ public class ReadPlugins implements MethodChannel.MethodCallHandler,
             }else{
                 closePush();
             }
+            result.success(null);
         }else if(call.method.equals(EVENT)){
             String id = call.<String>argument("eventID");
             event(id);
+            result.success(null);
         }
     }
 
@@ -375,7 +379,10 @@ public class ReadPlugins implements MethodChannel.MethodCallHandler,
         return downDir.getAbsolutePath();
     }
 
-    private void installApp(Activity context, String path) {
+    /**
+     * Returns true once the installer is started, and false if that throws.
+     */
+    private boolean installApp(Activity context, String path) {
         try {
             // On Android 8.0+ without install permission, it opens the settings screen and then
             // still starts the installer below.
@@ -406,10 +413,10 @@ public class ReadPlugins implements MethodChannel.MethodCallHandler,
             } else {
                 intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
             }
-            // All errors are swallowed, and Dart gets no reply either way.
             context.startActivity(intent);
+            return true;
         }catch(Exception e){
-
+            return false;
         }
     }
 

@@ -116,7 +116,7 @@ public class ReaderAppTest {
         assertEquals(translucent, activity.getWindow().getAttributes().flags & translucent);
         call(activity, "hide");
         call(activity, "show");
-        assertEquals(Arrays.asList(true), replies);
+        assertEquals(Arrays.asList(true, null), replies);
         assertEquals(0, activity.getWindow().getAttributes().flags & translucent);
 
         start(null);
@@ -224,6 +224,7 @@ public class ReaderAppTest {
         assertEquals(0x00000000, activity.getWindow().getStatusBarColor());
         call(activity, "setStatus", "transparent", false);
         assertEquals(0x42000000, activity.getWindow().getStatusBarColor());
+        assertEquals(Arrays.asList(null, null), replies);
     }
 
     @Test
@@ -270,6 +271,7 @@ public class ReaderAppTest {
         assertFalse(MainApp.mPushAgent.enabled);
         call(activity, "isPush", "isPush", true);
         assertTrue(MainApp.mPushAgent.enabled);
+        assertEquals(Arrays.asList(null, null), replies);
     }
 
     @Test
@@ -283,6 +285,7 @@ public class ReaderAppTest {
         call(activity, "event", "eventID", "1014");
         assertEquals(Arrays.asList("onEvent 1020", "onEvent 1015", "onEvent 1014"),
                 MobclickAgent.records.stream().filter(r -> r.startsWith("onEvent")).toList());
+        assertEquals(4, replies.size());
     }
 
     @Test
