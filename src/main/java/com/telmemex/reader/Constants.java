@@ -7,7 +7,8 @@ public class Constants {
     public static boolean isPush = false;
     public static final String IS_FIRST = "isFirst";
     /**
-     * Set in MainActivity.onCreate from the IS_FIRST preference before that preference is cleared.
+     * Set in MainActivity.onCreate from the IS_FIRST preference before that preference is cleared,
+     * and by EmptyActivity when it runs first.
      */
     public static boolean isNew;
 }

@@ -33,6 +33,8 @@ public class EmptyActivity extends Activity {
                 id = intent.getStringExtra("key");
             }
 
+            // MainActivity may not have run yet in this process, so the first run is read here too.
+            Constants.isNew = Constants.isNew || SPUtil.getBoolean(this, Constants.IS_FIRST, true);
             // getQueryParameter returns null when the URI has no channel parameter.
             if (channel != null && !TextUtils.isEmpty(channel)) {
                 if ("mine".equals(channel)) {
