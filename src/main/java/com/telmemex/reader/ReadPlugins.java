@@ -41,8 +41,6 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-import top.zibin.luban.R;
-
 /**
  * Handler for the "com.manyji.reader" channel. Results kept in static fields are replied to later
  * from MainActivity or EmptyActivity.
