@@ -48,7 +48,7 @@ import java.util.Map;
 public class ReadPlugins implements MethodChannel.MethodCallHandler,
         PluginRegistry.RequestPermissionsResultListener {
     private Oauth2AccessToken mAccessToken;
-    private static final int REQUEST_COARSE_LOCATION_PERMISSIONS = 1235;  //请求码，用于识别权限申请回调
+    private static final int PERMISSIONS_REQUEST_CODE = 1235;  //请求码，用于识别权限申请回调
     PluginRegistry.Registrar registrar;
     /**
      * Set by the "push" call and answered later with a notification's "key" id.
@@ -64,7 +64,7 @@ public class ReadPlugins implements MethodChannel.MethodCallHandler,
      */
     public static boolean isVolumeListen = false;
 
-    private final String REQUEST_PREMISSION = "requestPermission";
+    private final String REQUEST_PERMISSION = "requestPermission";
     private final String WB_LOGIN = "wbLogin";
     private final String WB_SHARE = "wbShare";
     private final String SET_STATUS = "setStatus";
@@ -93,7 +93,7 @@ public class ReadPlugins implements MethodChannel.MethodCallHandler,
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        if (call.method.equals(REQUEST_PREMISSION)) {
+        if (call.method.equals(REQUEST_PERMISSION)) {
             requestPermission(result);
         } else if (call.method.equals(WB_LOGIN)) {
             wbLogin(result);
@@ -172,8 +172,8 @@ public class ReadPlugins implements MethodChannel.MethodCallHandler,
                                 Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.ACCESS_COARSE_LOCATION
                         },
-                        REQUEST_COARSE_LOCATION_PERMISSIONS
-                );  //申请权限，REQUEST_COARSE_LOCATION_PERMISSIONS 是请求码用于回调的识别
+                        PERMISSIONS_REQUEST_CODE
+                );  //申请权限，PERMISSIONS_REQUEST_CODE 是请求码用于回调的识别
 
                 return;  //结束，等待申请权限回调
             }
@@ -305,7 +305,7 @@ public class ReadPlugins implements MethodChannel.MethodCallHandler,
 
     @Override
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == REQUEST_COARSE_LOCATION_PERMISSIONS) {
+        if (requestCode == PERMISSIONS_REQUEST_CODE) {
             // permissions and grantResults are read at the same index. The first denial replies
             // false and shows CloseDialog. An empty result, as when the request is interrupted,
             // skips the loop and replies true.
