@@ -19,13 +19,10 @@ public class EmptyActivity extends Activity {
         super.onCreate(savedInstanceState);
         try{
             Intent intent = getIntent();
-            String scheme = intent.getScheme();
             Uri uri = intent.getData();
             String channel = "";
             String id = null;
             if (uri != null) {
-                String host = uri.getHost();
-                String dataString = intent.getDataString();
                 id = uri.getQueryParameter("key");
                 channel = uri.getQueryParameter("channel");
             } else {

@@ -134,7 +134,7 @@ public class ReadPlugins implements MethodChannel.MethodCallHandler,
         }else if (call.method.equals(IS_PUSH)){
             Boolean isPush = call.<Boolean>argument("isPush");
             // A missing "isPush" argument throws on unboxing.
-            if(isPush == true){
+            if(isPush){
                 openPush();
             }else{
                 closePush();
@@ -360,8 +360,7 @@ public class ReadPlugins implements MethodChannel.MethodCallHandler,
             ApplicationInfo appInfo = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
-            String msg = appInfo.metaData.getString("KK_CHANNEL_VALUE");
-            return msg;
+            return appInfo.metaData.getString("KK_CHANNEL_VALUE");
         } catch (Exception e) {
         }
         return "test";
