@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -273,9 +274,9 @@ public class ReadPlugins implements MethodChannel.MethodCallHandler,
 
     private void setStatus(boolean isTransparent) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //5.0及以上
-            // ARGB colours. 0x42000000 is black at alpha 0x42 = 66/255, about 26%. 0x00000000 is
-            // fully transparent. Below API 21 the call does nothing.
-            registrar.activity().getWindow().setStatusBarColor(isTransparent ? 0x00000000 : 0x42000000);
+            // 0x42000000 is ARGB black at alpha 0x42 = 66/255, about 26%. Below API 21 the call
+            // does nothing.
+            registrar.activity().getWindow().setStatusBarColor(isTransparent ? Color.TRANSPARENT : 0x42000000);
         }
     }
 
